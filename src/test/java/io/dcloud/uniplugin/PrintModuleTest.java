@@ -16,8 +16,6 @@ import java.util.Date;
 import java.util.List;
 
 import io.dcloud.uniplugin.print.EFontAlign;
-import io.dcloud.uniplugin.print.Print;
-import io.dcloud.uniplugin.print.PrintPage;
 import io.dcloud.uniplugin.print.PrintTestBase;
 import io.dcloud.uniplugin.print.Printer;
 
@@ -74,9 +72,7 @@ public class PrintModuleTest extends PrintTestBase {
     }
 
     private static Bitmap centered(String text) {
-        PrintPage page = new PrintPage();
-        page.addLine().addUnit(text, 25, EFontAlign.CENTER);
-        return Print.printPageToBitmap(null, page, 384);
+        return line(text, 25, EFontAlign.CENTER);
     }
 
     @Test

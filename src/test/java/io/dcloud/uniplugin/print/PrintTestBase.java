@@ -82,6 +82,13 @@ public abstract class PrintTestBase {
         return sheet;
     }
 
+    /** One line of text as Print renders it on the 384 px paper. */
+    protected static Bitmap line(String text, int size, EFontAlign align) {
+        PrintPage page = new PrintPage();
+        page.addLine().addUnit(text, size, align);
+        return Print.printPageToBitmap(null, page, 384);
+    }
+
     /** Asserts that the sheet's rows from top on hold exactly the expected bitmap. */
     protected static void assertRows(Bitmap sheet, int top, Bitmap expected) {
         for (int y = 0; y < expected.getHeight(); y++) {

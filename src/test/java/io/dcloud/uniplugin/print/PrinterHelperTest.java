@@ -19,9 +19,7 @@ public class PrinterHelperTest extends PrintTestBase {
     }
 
     private static Bitmap line(String text) {
-        PrintPage page = new PrintPage();
-        page.addLine().addUnit(text, 25);
-        return Print.printPageToBitmap(null, page, 384);
+        return line(text, 25, EFontAlign.LEFT);
     }
 
     @Test
@@ -41,8 +39,6 @@ public class PrinterHelperTest extends PrintTestBase {
         assertRows(reprint, 0, line("银行存根"));
         // 重打印 at size 28 takes 33 px after the 14 lines
         assertEquals(603, reprint.getHeight());
-        PrintPage page = new PrintPage();
-        page.addLine().addUnit("重打印", 28, EFontAlign.CENTER);
-        assertRows(reprint, 420, Print.printPageToBitmap(null, page, 384));
+        assertRows(reprint, 420, line("重打印", 28, EFontAlign.CENTER));
     }
 }
