@@ -47,12 +47,24 @@ public class PrintModule extends WXModule implements IPrintListener {
         printer.addText("*****************************");
         printer.addCenterText("*********");
         printer.feedLine(5);
-        // The reply to JavaScript is sent as soon as startPrint returns; the listener callbacks
-        // below only log and never reach it.
-        printer.startPrint(this);
-        JSONObject feedBackInfo = new JSONObject();  // 返回给js的信息
-        feedBackInfo.put("msg", "打印成功");
-        callback.invoke(feedBackInfo); // 返回信息
+        // JavaScript is answered when the print thread reports: "打印成功", or the printer's error.
+        printer.startPrint(new IPrintListener() {
+            @Override
+            public void onPrintFinish(String orderId) {
+                PrintModule.this.onPrintFinish(orderId);
+                JSONObject feedBackInfo = new JSONObject();  // 返回给js的信息
+                feedBackInfo.put("msg", "打印成功");
+                callback.invoke(feedBackInfo); // 返回信息
+            }
+
+            @Override
+            public void onPrintError(int orderId, String error) {
+                PrintModule.this.onPrintError(orderId, error);
+                JSONObject feedBackInfo = new JSONObject();
+                feedBackInfo.put("msg", error);
+                callback.invoke(feedBackInfo);
+            }
+        });
     }
 
     @Override

@@ -11,31 +11,23 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import io.dcloud.uniplugin.print.EFontAlign;
 import io.dcloud.uniplugin.print.PrintTestBase;
 import io.dcloud.uniplugin.print.Printer;
 
 public class PrintModuleTest extends PrintTestBase {
-    private final List<Object> answers = new ArrayList<>();
-    private final Listener printed = new Listener();
-    // The module is its own print listener; the test only hears what it hears.
-    private final PrintModule module = new PrintModule() {
-        @Override
-        public void onPrintFinish(String msg) {
-            super.onPrintFinish(msg);
-            printed.onPrintFinish(msg);
-        }
+    // JavaScript is answered from the print thread.
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+    private final PrintModule module = new PrintModule();
 
-        @Override
-        public void onPrintError(int code, String error) {
-            super.onPrintError(code, error);
-            printed.onPrintError(code, error);
-        }
-    };
+    private String answer() throws InterruptedException {
+        return String.valueOf(answers.poll(30, TimeUnit.SECONDS));
+    }
 
     private static JSONObject ticket(String retryPrint) {
         JSONObject options = new JSONObject();
@@ -56,8 +48,7 @@ public class PrintModuleTest extends PrintTestBase {
         String before = now();
         module.print(ticket("补打"), answers::add);
         String after = now();
-        assertEquals("[{\"msg\":\"打印成功\"}]", answers.toString());
-        assertEquals("打印成功", printed.await().msg);
+        assertEquals("{\"msg\":\"打印成功\"}", answer());
         Bitmap sheet = paper();
         // 16 lines of 30 px: 11 of the ticket and 5 fed
         assertEquals(384, sheet.getWidth());
@@ -79,21 +70,28 @@ public class PrintModuleTest extends PrintTestBase {
     public void withoutOptionsOrCallbackNothingIsPrintedOrAnswered() throws Exception {
         module.print(null, answers::add);
         module.print(ticket("补打"), null);
-        assertTrue(answers.isEmpty());
         // the shared page is still empty
         Listener empty = new Listener();
         Printer.getInstance(null).startPrint(empty);
         assertEquals(-9999, (int) empty.await().code);
+        assertTrue(answers.isEmpty());
     }
 
     @Test
     public void emptyRetryPrintLeavesAnEmptyLine() throws Exception {
         module.print(ticket(""), answers::add);
-        printed.await();
+        answer();
         Bitmap sheet = paper();
         // the empty line is 25 px high, 5 less than a line with text
         assertEquals(475, sheet.getHeight());
         assertNull(ink(sheet, 210, 235));
         assertRows(sheet, 210, centered(""));
+    }
+
+    @Test
+    public void aFailedPrintIsAnsweredWithTheError() throws Exception {
+        System.setProperty("pax.paper", paperDir.newFile("not-a-folder").getPath());
+        module.print(ticket("补打"), answers::add);
+        assertEquals("{\"msg\":\"打印机缺纸\"}", answer());
     }
 }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -281,7 +282,7 @@ public class Print {
     private static String[] getPrintText(String word, int targetlength, Paint text) {
         // The slot count is an estimate: one per full target width plus one, plus one per '\r' or
         // '\n'. 500 px of text in a 200 px box gives 500 / 200 + 1 = 3 slots; unused slots stay
-        // null.
+        // null, and the array grows when wrapping needs more lines.
         int num = (int) text.measureText(word) / targetlength + 1;
         int count = 0;
         for (int i = 0; i < word.length(); i++) {
@@ -294,6 +295,10 @@ public class Print {
         StringBuilder str3 = new StringBuilder();
         int m = 0;
         for (int i = 0; i < word.length(); i++) {
+            // Keeps a slot for the line this character may end and for the line after it.
+            if (str2.length < m + 2) {
+                str2 = Arrays.copyOf(str2, m + 2);
+            }
             char keyChar = word.charAt(i);
             // A break ends the line and is not kept; "\r\n" counts as two breaks and leaves an
             // empty line between them.
@@ -314,7 +319,7 @@ public class Print {
                 str3 = str3.append(word.substring(i, i + 1));
             }
         }
-        if (num <= m)
+        if (str2.length <= m)
             return str2;
         str2[m] = str3.toString();
         return str2;

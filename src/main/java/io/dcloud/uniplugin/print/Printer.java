@@ -15,7 +15,7 @@ import pax.util.PaxUtil;
 
 /**
  * A single shared instance holds one PrintPage. Lines from every caller pile up in it until
- * startPrint renders and clears them.
+ * startPrint takes them for its print.
  */
 public class Printer {
     private static final String TAG = "Printer";
@@ -56,6 +56,8 @@ public class Printer {
             }
         } catch (PrintException e) {
             e.printStackTrace();
+            // No instance is kept without a printer, so the next getInstance tries again.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -201,7 +203,10 @@ public class Printer {
 
     public void startPrint(final IPrintListener listener) {
         // Returns at once; rendering and printing run on a new thread, and the listener is called
-        // from that thread.
+        // from that thread. This print takes the lines added so far; later lines go to a new page.
+        final PrintPage page = this.page;
+        this.page = new PrintPage();
+        this.page.setTypeFace(page.getTypeFace());
         new Thread(new Runnable() {
             @Override
             public void run() {

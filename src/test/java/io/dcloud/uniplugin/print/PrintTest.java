@@ -44,6 +44,11 @@ public class PrintTest extends PrintTestBase {
         int top = bitmap.getHeight() - 29;
         assertNotNull(ink(Bitmap.createBitmap(bitmap, 0, top, 60, 29), 0, 29));
         assertEquals(new Rect(41, 9, 61, 19), ink(Bitmap.createBitmap(bitmap, 60, top, 140, 29), 0, 29));
+
+        // 41 'W's of 28 px in the first of three 129 px cells: 4 a line, 11 lines of 32 px
+        PrintPage columns = new PrintPage();
+        columns.addLine().addUnit("W".repeat(41), 32).addUnit("x", 32).addUnit("y", 32);
+        assertEquals(11 * 32 + 5, Print.printPageToBitmap(null, columns, 384).getHeight());
     }
 
     @Test

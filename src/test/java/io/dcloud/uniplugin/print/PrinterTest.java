@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +81,25 @@ public class PrinterTest extends PrintTestBase {
         Listener failed = print();
         assertEquals(2, (int) failed.code);
         assertEquals("打印机缺纸", failed.msg);
+    }
+
+    @Test
+    public void linesAddedWhilePrintingGoToTheNextPrint() throws Exception {
+        printer.addText("first");
+        Listener first = new Listener();
+        printer.startPrint(first);
+        printer.addText("second");
+        Listener second = new Listener();
+        printer.startPrint(second);
+        assertEquals("打印成功", first.await().msg);
+        assertEquals("打印成功", second.await().msg);
+        // two sheets of one 30 px line each
+        File[] sheets = paperDir.getRoot().listFiles();
+        assertEquals(2, sheets.length);
+        for (File sheet : sheets) {
+            byte[] png = Files.readAllBytes(sheet.toPath());
+            assertEquals(30, BitmapFactory.decodeByteArray(png, 0, png.length).getHeight());
+        }
     }
 
     private List<String> grays() {
