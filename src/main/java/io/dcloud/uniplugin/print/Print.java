@@ -295,9 +295,9 @@ public class Print {
         StringBuilder str3 = new StringBuilder();
         int m = 0;
         for (int i = 0; i < word.length(); i++) {
-            // Keeps a slot for the line this character may end and for the line after it.
-            if (str2.length < m + 2) {
-                str2 = Arrays.copyOf(str2, m + 2);
+            // Every slot is taken, and this character's line still needs one.
+            if (m == str2.length) {
+                str2 = Arrays.copyOf(str2, m + 1);
             }
             char keyChar = word.charAt(i);
             // A break ends the line and is not kept; "\r\n" counts as two breaks and leaves an
@@ -320,7 +320,7 @@ public class Print {
             }
         }
         if (str2.length <= m)
-            return str2;
+            str2 = Arrays.copyOf(str2, m + 1);
         str2[m] = str3.toString();
         return str2;
     }
