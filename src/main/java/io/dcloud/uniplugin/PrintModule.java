@@ -50,16 +50,16 @@ public class PrintModule extends WXModule implements IPrintListener {
         // JavaScript is answered when the print thread reports: "打印成功", or the printer's error.
         printer.startPrint(new IPrintListener() {
             @Override
-            public void onPrintFinish(String orderId) {
-                PrintModule.this.onPrintFinish(orderId);
+            public void onPrintFinish(String msg) {
+                PrintModule.this.onPrintFinish(msg);
                 JSONObject feedBackInfo = new JSONObject();  // 返回给js的信息
                 feedBackInfo.put("msg", "打印成功");
                 callback.invoke(feedBackInfo); // 返回信息
             }
 
             @Override
-            public void onPrintError(int orderId, String error) {
-                PrintModule.this.onPrintError(orderId, error);
+            public void onPrintError(int code, String error) {
+                PrintModule.this.onPrintError(code, error);
                 JSONObject feedBackInfo = new JSONObject();
                 feedBackInfo.put("msg", error);
                 callback.invoke(feedBackInfo);
@@ -68,13 +68,13 @@ public class PrintModule extends WXModule implements IPrintListener {
     }
 
     @Override
-    public void onPrintFinish(String orderId) {
-        Log.i(TAG, "onPrintFinish: " + orderId);
+    public void onPrintFinish(String msg) {
+        Log.i(TAG, "onPrintFinish: " + msg);
     }
 
     @Override
-    public void onPrintError(int orderId, String error) {
-        Log.i(TAG, "onPrintError: " + orderId + "-" + error);
+    public void onPrintError(int code, String error) {
+        Log.i(TAG, "onPrintError: " + code + "-" + error);
     }
 
 }

@@ -82,9 +82,9 @@ public class Printer {
             width = 350;
             height = 100;
         }
-        Log.d("Printer", "添加条码:\nalign:" + align + "----width:" + width + "----height:" + height + "----barcode:" + str_barcode);
+        Log.d(TAG, "添加条码:\nalign:" + align + "----width:" + width + "----height:" + height + "----barcode:" + str_barcode);
         Bitmap bm = Barcode.getBarcode(context, str_barcode, width, height, false);
-        page.addLine().addUnit(bm, setALign(align));
+        page.addLine().addUnit(bm, getAlign(align));
         Log.d(TAG, "PrinterStub.addBarCode >>> success");
     }
 
@@ -92,7 +92,7 @@ public class Printer {
         int offset = params.getInt("offset");
         int width = params.getInt("width");
         int height = params.getInt("height");
-        Log.d("Printer", "添加图片:\noffset:" + offset + "----width:" + width + "----height:" + height + "----imageData.length:" + imageByte.length);
+        Log.d(TAG, "添加图片:\noffset:" + offset + "----width:" + width + "----height:" + height + "----imageData.length:" + imageByte.length);
         Bitmap originBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
         // Each axis with a size of 0 or less keeps its own original size, without keeping the
         // aspect ratio: width 200, height 0 on a 400 x 300 image gives 200 x 300.
@@ -132,7 +132,7 @@ public class Printer {
     public void addQrCode(Bundle params, String str_qrcode) {
         int offset = params.getInt("offset");
         int expectedHeight = params.getInt("expectedHeight");
-        Log.d("Printer", "添加二维码:\noffset:" + offset + "----expectedHeight:" + expectedHeight + "----qrCode:" + str_qrcode);
+        Log.d(TAG, "添加二维码:\noffset:" + offset + "----expectedHeight:" + expectedHeight + "----qrCode:" + str_qrcode);
         Bitmap bitmap = Barcode.get2DBarcode(str_qrcode, expectedHeight);
         page.addLine().addUnit(bitmap, offset);
         Log.d(TAG, "PrinterStub.addQrCode >>> success");
@@ -149,12 +149,12 @@ public class Printer {
             // Missing keys read as 0, which gives left alignment and size 16.
             int align = params.getInt("align");
             int font = params.getInt("font");
-            Log.d("Printer", "添加文字:\nalign:" + align + "----font:" + font + "----text:" + text);
+            Log.d(TAG, "添加文字:\nalign:" + align + "----font:" + font + "----text:" + text);
             // Sets the indent on the device at once; it is not stored with the line.
             printManager.prnLeftIndent((short) 0);
-            page.addLine().addUnit(text, setFrontSize(font), setALign(align));
+            page.addLine().addUnit(text, getFontSize(font), getAlign(align));
         } else {
-            Log.d("Printer", "添加文字:\n未做配置，使用默认----text:" + text);
+            Log.d(TAG, "添加文字:\n未做配置，使用默认----text:" + text);
             // Without params the line is left aligned at size 25.
             page.addLine().addUnit(text, 25);
         }
@@ -166,11 +166,11 @@ public class Printer {
     }
 
     public void addCenterText(String text, int fontSize) {
-        page.addLine().addUnit(text, fontSize, setALign(1));
+        page.addLine().addUnit(text, fontSize, getAlign(1));
     }
 
     public void addCenterText(String text) {
-        page.addLine().addUnit(text, 25, setALign(1));
+        page.addLine().addUnit(text, 25, getAlign(1));
     }
 
     public void feedLine(int lines) {
@@ -192,12 +192,12 @@ public class Printer {
     /**
      * Values outside 1..10 reset to 5 rather than to the nearest end: 12 gives 5.
      */
-    public void setGray(int bure) {
-        Log.d(TAG, "PrinterStub.setGray >>> " + bure);
-        if (bure < 1 || bure > 10) { // 默认黑度为5
+    public void setGray(int level) {
+        Log.d(TAG, "PrinterStub.setGray >>> " + level);
+        if (level < 1 || level > 10) { // 默认黑度为5
             gray = 5;
         } else {
-            gray = bure;
+            gray = level;
         }
     }
 
@@ -258,20 +258,20 @@ public class Printer {
         }).start();
     }
 
-    private EFontAlign setALign(int align) {
+    private EFontAlign getAlign(int align) {
         // 1: center, 2: right, 其余: left
-        EFontAlign fontStyle = EFontAlign.LEFT;
+        EFontAlign fontAlign = EFontAlign.LEFT;
         switch (align) {
             case 1:
-                fontStyle = EFontAlign.CENTER;
+                fontAlign = EFontAlign.CENTER;
                 break;
             case 2:
-                fontStyle = EFontAlign.RIGHT;
+                fontAlign = EFontAlign.RIGHT;
                 break;
             default:
                 break;
         }
-        return fontStyle;
+        return fontAlign;
     }
 
     /**
@@ -355,7 +355,7 @@ public class Printer {
     /**
      * Level 1 gives 24 and level 2 gives 32; 0 and any other level give 16.
      */
-    private int setFrontSize(int size) {
+    private int getFontSize(int size) {
         // 字体档位转换为字体大小
         int fontSize = 16;
         switch (size) {
