@@ -22,14 +22,14 @@ public class PrintLine {
     /**
      * getUnits returns this list itself, not a copy, so changes made through it change this line.
      */
-    private List<PrintUnit> line = new ArrayList<PrintUnit>();
+    private List<PrintUnit> units = new ArrayList<PrintUnit>();
 
     public PrintLine() {
         point = new Point();
     }
 
     public List<PrintUnit> getUnits() {
-        return line;
+        return units;
     }
 
     /**
@@ -37,7 +37,7 @@ public class PrintLine {
      */
     public PrintLine addUnit() {
         unit = new PrintUnit();
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -47,7 +47,7 @@ public class PrintLine {
      * instance can be added more than once.
      */
     public PrintLine addUnit(PrintUnit unit) {
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -55,7 +55,7 @@ public class PrintLine {
     public PrintLine addUnit(int weight) {
         unit = new PrintUnit();
         unit.setWeight(weight);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -66,7 +66,7 @@ public class PrintLine {
         unit.setBitmap(img);
         // Image units carry empty text instead of the default " ".
         unit.setText("");
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -81,7 +81,7 @@ public class PrintLine {
         unit.setText("");
         // The offset is stored as the unit's text offset. No alignment is set, so it stays LEFT.
         unit.setTextOffset(textOffSet);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -96,7 +96,7 @@ public class PrintLine {
         unit.setBitmap(img);
         unit.setText("");
         unit.setAlign(align);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -110,7 +110,7 @@ public class PrintLine {
         unit = new PrintUnit();
         unit.setText(text);
         unit.setFontSize(fontsize);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -120,7 +120,7 @@ public class PrintLine {
         unit.setText(text);
         unit.setFontSize(fontsize);
         unit.setTextStyle(style);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -130,7 +130,7 @@ public class PrintLine {
         unit.setText(text);
         unit.setFontSize(fontsize);
         unit.setWeight(weight);
-        line.add(unit);
+        units.add(unit);
 
         return this;
 
@@ -141,7 +141,7 @@ public class PrintLine {
         unit.setText(text);
         unit.setFontSize(fontsize);
         unit.setAlign(align);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -152,7 +152,7 @@ public class PrintLine {
         unit.setFontSize(fontsize);
         unit.setTextStyle(style);
         unit.setWeight(weight);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -164,7 +164,7 @@ public class PrintLine {
         unit.setFontSize(fontsize);
         unit.setAlign(align);
         unit.setWeight(weight);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -175,7 +175,7 @@ public class PrintLine {
         unit.setFontSize(fontsize);
         unit.setAlign(align);
         unit.setTextStyle(style);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }
@@ -187,7 +187,7 @@ public class PrintLine {
         unit.setAlign(align);
         unit.setTextStyle(style);
         unit.setWeight(weight);
-        line.add(unit);
+        units.add(unit);
 
         return this;
     }

@@ -16,7 +16,7 @@ public class PrintPage {
     private int rightMargin = 0;
     private int spacingAdd = 0;
 
-    private List<PrintLine> pages = new ArrayList<PrintLine>();
+    private List<PrintLine> lines = new ArrayList<PrintLine>();
 
     public PrintPage() {
 
@@ -27,7 +27,7 @@ public class PrintPage {
      */
     public PrintLine addLine() {
         line = new PrintLine();
-        pages.add(line);
+        lines.add(line);
 
         return line;
     }
@@ -36,7 +36,7 @@ public class PrintPage {
      * The live list, not a copy.
      */
     public List<PrintLine> getLines() {
-        return pages;
+        return lines;
     }
 
 
@@ -52,8 +52,8 @@ public class PrintPage {
         return new PrintUnit();
     }
 
-    public void adjustLineSpace(int Space) {
-        spacingAdd = Space;
+    public void adjustLineSpace(int space) {
+        spacingAdd = space;
     }
 
     public int getLineSpaceAdjustment() {
@@ -64,7 +64,7 @@ public class PrintPage {
      * Only removes lines; typeface, margins and line spacing keep their values.
      */
     public void clear() {
-        pages.clear();
+        lines.clear();
     }
 
     /**
