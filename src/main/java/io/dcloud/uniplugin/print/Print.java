@@ -72,13 +72,13 @@ public class Print {
                         printPage.addLine().addUnit(printPageToBitmapForDotmatrix(oPrintPage, width), EFontAlign.LEFT);
                     }
                 }
-                bt = getView(context, printPage, printPage.getLines(), width);
+                bt = getLinesBitmap(context, printPage, printPage.getLines(), width);
                 return bt;
             } else {
-                return getView(context, page, page.getLines(), width);
+                return getLinesBitmap(context, page, page.getLines(), width);
             }
         } else {
-            return getView(context, page, page.getLines(), width);
+            return getLinesBitmap(context, page, page.getLines(), width);
         }
     }
 
@@ -88,7 +88,7 @@ public class Print {
      * @param context ：当前的UNI View的上下文。
      * @param lines   ：PrintLine 对象集合。
      */
-    private static Bitmap getView(Context context, PrintPage page, List<PrintLine> lines, int maxImgWidth) {
+    private static Bitmap getLinesBitmap(Context context, PrintPage page, List<PrintLine> lines, int maxImgWidth) {
 
         int rowCount = lines.size();
         int rowHeight = 0;
@@ -138,7 +138,7 @@ public class Print {
         for (PrintUnit unit : units) {
             // Each unit gets an equal share of the row plus one pixel: 384 px and 3 units give 129
             // px cells.
-            Bitmap bitmap = setLineUnit(context, typeFace, unit, maxImgWidth / unitCount + 1);
+            Bitmap bitmap = getUnitBitmap(context, typeFace, unit, maxImgWidth / unitCount + 1);
             if (bitmap != null && bitmap.getHeight() > maxHeight)
                 maxHeight = bitmap.getHeight();
             if (bitmap != null)
@@ -158,7 +158,7 @@ public class Print {
     }
 
 
-    private static Bitmap setLineUnit(Context context, String typeFace, PrintUnit unit, int maxImgWidth) {
+    private static Bitmap getUnitBitmap(Context context, String typeFace, PrintUnit unit, int maxImgWidth) {
         Bitmap bitmap;
         bitmap = unit.getBitmap();
         String content = unit.getText();
@@ -197,10 +197,10 @@ public class Print {
             Canvas c = new Canvas(bt);
             int pg_height = 0;
             c.drawColor(Color.WHITE);
-            for (String sss : strs) {
+            for (String line : strs) {
                 // Slots that getPrintText left unfilled are null and are skipped.
-                if (sss != null) {
-                    c.drawText(sss, getTextX(mPaint, unit, sss, maxImgWidth), pg_height + yiweiPX, mPaint);
+                if (line != null) {
+                    c.drawText(line, getTextX(mPaint, unit, line, maxImgWidth), pg_height + yiweiPX, mPaint);
                     pg_height += unit.getFontSize();
                 }
             }
@@ -252,9 +252,9 @@ public class Print {
     }
 
     private static int getTextX(Paint mPaint, PrintUnit unit, String content, int maxImgWidth) {
-        int giftTextSize = 5;
+        int textMargin = 5;
         int textX = 0;
-        int tPadding = (int) mPaint.measureText(content);
+        int textWidth = (int) mPaint.measureText(content);
         switch (unit.getAlign()) {
             case LEFT:
                 textX = 0;
@@ -262,28 +262,28 @@ public class Print {
             // RIGHT keeps a 5 px margin and CENTER shifts 5 px right: 200 px wide with 100 px of
             // text gives 95 and 55. Text wider than the box starts at 0.
             case RIGHT:
-                if (maxImgWidth < tPadding) {
+                if (maxImgWidth < textWidth) {
                     textX = 0;
                 } else {
-                    textX = maxImgWidth - tPadding - giftTextSize;
+                    textX = maxImgWidth - textWidth - textMargin;
                 }
                 break;
             case CENTER:
-                if (maxImgWidth < tPadding) {
+                if (maxImgWidth < textWidth) {
                     textX = 0;
                 } else {
-                    textX = (maxImgWidth - tPadding) / 2 + giftTextSize;
+                    textX = (maxImgWidth - textWidth) / 2 + textMargin;
                 }
                 break;
         }
         return textX;
     }
 
-    private static String[] getPrintText(String word, int targetlength, Paint text) {
+    private static String[] getPrintText(String word, int targetlength, Paint paint) {
         // The slot count is an estimate: one per full target width plus one, plus one per '\r' or
         // '\n'. 500 px of text in a 200 px box gives 500 / 200 + 1 = 3 slots; unused slots stay
         // null, and the array grows when wrapping needs more lines.
-        int num = (int) text.measureText(word) / targetlength + 1;
+        int num = (int) paint.measureText(word) / targetlength + 1;
         int count = 0;
         for (int i = 0; i < word.length(); i++) {
             char keyChar = word.charAt(i);
@@ -291,45 +291,45 @@ public class Print {
                 count++;
         }
         num += count;
-        String str2[] = new String[num];
-        StringBuilder str3 = new StringBuilder();
+        String lines[] = new String[num];
+        StringBuilder line = new StringBuilder();
         int m = 0;
         for (int i = 0; i < word.length(); i++) {
             // Every slot is taken, and this character's line still needs one.
-            if (m == str2.length) {
-                str2 = Arrays.copyOf(str2, m + 1);
+            if (m == lines.length) {
+                lines = Arrays.copyOf(lines, m + 1);
             }
             char keyChar = word.charAt(i);
             // A break ends the line and is not kept; "\r\n" counts as two breaks and leaves an
             // empty line between them.
             if (keyChar == '\r' || keyChar == '\n') {
-                str3.append(keyChar);
-                str2[m] = str3.substring(0, str3.length() - 1);
-                str3 = new StringBuilder();
+                line.append(keyChar);
+                lines[m] = line.substring(0, line.length() - 1);
+                line = new StringBuilder();
                 m++;
                 continue;
             }
-            str3.append(keyChar);
+            line.append(keyChar);
             // The character that reaches the width is moved to start the next line, so each line
             // stays under targetlength.
-            if ((int) text.measureText(str3.toString()) >= targetlength) {
-                str2[m] = str3.substring(0, str3.length() - 1);
+            if ((int) paint.measureText(line.toString()) >= targetlength) {
+                lines[m] = line.substring(0, line.length() - 1);
                 m++;
-                str3 = new StringBuilder();
-                str3 = str3.append(word.substring(i, i + 1));
+                line = new StringBuilder();
+                line = line.append(word.substring(i, i + 1));
             }
         }
-        if (str2.length <= m)
-            str2 = Arrays.copyOf(str2, m + 1);
-        str2[m] = str3.toString();
-        return str2;
+        if (lines.length <= m)
+            lines = Arrays.copyOf(lines, m + 1);
+        lines[m] = line.toString();
+        return lines;
     }
 
 
     //====================================================== 点阵打印机 ================================================================
     private static Bitmap printPageToBitmapForDotmatrix(PrintPage page, int width) {
         // The height comes from the laid-out line positions, not from the glyphs drawn.
-        Bitmap bit = Bitmap.createBitmap(width, getPritPageHeight(page), Bitmap.Config.RGB_565);
+        Bitmap bit = Bitmap.createBitmap(width, getPrintPageHeight(page), Bitmap.Config.RGB_565);
         Paint paint = new Paint();
         paint.setColor(Color.argb(255, 255, 255, 255));
         Canvas canvas = new Canvas(bit);
@@ -376,20 +376,20 @@ public class Print {
         }
         int address_asc = getAscAddress(key_byte[0], fSize);
         int key_length = leng;
-        // Same 48-byte override as in drawASC; it must match the FONT24 stride of 48 in
-        // getAscAddress.
+        // Same 48-byte override as in drawAsc(byte[], ...); it must match the FONT24 stride of 48
+        // in getAscAddress.
         if (height == 24)
             key_length = 48;
         key_byte = new byte[key_length];
         System.arraycopy(mZKBuff, address_asc, key_byte, 0, key_length);
-        drawASC(key_byte, height, bit, point);
+        drawAsc(key_byte, height, bit, point);
         // Advances the line's own Point in place, so the next glyph lands to its right; drawing
         // changes the x stored in the PrintLine.
         point.x = point.x + fSize.getAscWidth();
 
     }
 
-    private static void drawASC(byte[] key_byte, int height, Bitmap bit, Point point) {
+    private static void drawAsc(byte[] key_byte, int height, Bitmap bit, Point point) {
         int leng = height / 8 + (height % 8 != 0 ? 1 : 0);
         // ASCII 字符宽度为高度的一半
         int charWidth = height / 2;
@@ -615,11 +615,11 @@ public class Print {
             y = line.getPoint().y + unit_temp.getFontSize() + SPACING;
         }
         String first = "";
-        int temp_widt = 0;
+        int temp_width = 0;
         for (int i = 0; i < content.length(); i++) {
             char key = content.charAt(i);
             if (key >= 0x20 && key <= 0x7e) {
-                if (temp_widt + fSize.getAscWidth() > chLength) {
+                if (temp_width + fSize.getAscWidth() > chLength) {
                     // A line ended by wrapping always starts at x = 0; alignment applies only to
                     // lines ended by a break or by the end of the text.
                     PrintLine line = new PrintLine();
@@ -631,11 +631,11 @@ public class Print {
                     line.addUnit(unit_temp);
                     lineList.add(line);
                     y = y + fSize.getSize() + SPACING;
-                    temp_widt = fSize.getAscWidth();
+                    temp_width = fSize.getAscWidth();
                     first = String.valueOf(key);
                 } else {
                     first += key;
-                    temp_widt = temp_widt + fSize.getAscWidth();
+                    temp_width = temp_width + fSize.getAscWidth();
                 }
             } else if (key == '\r' || key == '\n') {
                 PrintLine line = new PrintLine();
@@ -645,7 +645,7 @@ public class Print {
                 unit_temp.setAlign(unit.getAlign());
                 if (first.isEmpty()) {
                     // An empty line keeps a "\r" unit so it still has a first unit for the height
-                    // reads in analysisPrint and getPritPageHeight; the dot-matrix renderer skips
+                    // reads in analysisPrint and getPrintPageHeight; the dot-matrix renderer skips
                     // "\r", so the line stays blank.
                     unit_temp.setText("\r");
                 } else {
@@ -658,10 +658,10 @@ public class Print {
                         case RIGHT:
                             // With 384 px of width and 120 px of text, RIGHT gives x = 264 and
                             // CENTER gives x = 132.
-                            line.getPoint().x = chLength - temp_widt;
+                            line.getPoint().x = chLength - temp_width;
                             break;
                         case CENTER:
-                            line.getPoint().x = (chLength - temp_widt) / 2;
+                            line.getPoint().x = (chLength - temp_width) / 2;
                             break;
                     }
                 }
@@ -669,7 +669,7 @@ public class Print {
                 lineList.add(line);
                 y = y + fSize.getSize() + SPACING;
                 first = "";
-                temp_widt = 0;
+                temp_width = 0;
                 continue;
             } else {
                 try {
@@ -679,7 +679,7 @@ public class Print {
                     // Only characters whose GBK form starts with a byte above 0x80 are laid out;
                     // other characters outside 0x20 to 0x7E are dropped.
                     if (int_key > 0x80) {
-                        if (temp_widt + fSize.getWidth() > chLength) {
+                        if (temp_width + fSize.getWidth() > chLength) {
                             PrintLine line = new PrintLine();
                             line.setPoint(new Point(0, y));
                             PrintUnit unit_temp = new PrintUnit();
@@ -691,11 +691,11 @@ public class Print {
                             line.addUnit(unit_temp);
                             lineList.add(line);
                             y = y + fSize.getSize() + SPACING;
-                            temp_widt = fSize.getWidth();
+                            temp_width = fSize.getWidth();
                             first = String.valueOf(key);
                         } else {
                             first += key;
-                            temp_widt = temp_widt + fSize.getWidth();
+                            temp_width = temp_width + fSize.getWidth();
                         }
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -713,10 +713,10 @@ public class Print {
                     line.getPoint().x = 0;
                     break;
                 case RIGHT:
-                    line.getPoint().x = chLength - temp_widt;
+                    line.getPoint().x = chLength - temp_width;
                     break;
                 case CENTER:
-                    line.getPoint().x = (chLength - temp_widt) / 2;
+                    line.getPoint().x = (chLength - temp_width) / 2;
                     break;
             }
             PrintUnit unit_temp = new PrintUnit();
@@ -747,7 +747,7 @@ public class Print {
         return size_temp;
     }
 
-    private static int getPritPageHeight(PrintPage page) {
+    private static int getPrintPageHeight(PrintPage page) {
         List<PrintLine> lines = page.getLines();
         int size = lines.size();
         int height = 0;
