@@ -60,20 +60,18 @@ public class Print {
                 }
 
                 List<PrintPage> list = reconstructionPrintPage(page, width);
-                Bitmap bt = null;
                 PrintPage printPage = new PrintPage();
                 for (PrintPage oPrintPage : list) {
                     // reconstructionPrintPage puts each bitmap unit alone on its own page, so the
                     // first unit tells image pages from text pages; text pages are rasterized with
                     // the dot-matrix font and each result becomes one left-aligned bitmap line.
                     if (oPrintPage.getLines().get(0).getUnits().get(0).getBitmap() != null) {
-                        printPage.addLine().addUnit(((PrintUnit) oPrintPage.getLines().get(0).getUnits().get(0)).getBitmap(), EFontAlign.LEFT);
+                        printPage.addLine().addUnit(oPrintPage.getLines().get(0).getUnits().get(0).getBitmap(), EFontAlign.LEFT);
                     } else {
                         printPage.addLine().addUnit(printPageToBitmapForDotmatrix(oPrintPage, width), EFontAlign.LEFT);
                     }
                 }
-                bt = getLinesBitmap(context, printPage, printPage.getLines(), width);
-                return bt;
+                return getLinesBitmap(context, printPage, printPage.getLines(), width);
             } else {
                 return getLinesBitmap(context, page, page.getLines(), width);
             }
@@ -159,8 +157,7 @@ public class Print {
 
 
     private static Bitmap getUnitBitmap(Context context, String typeFace, PrintUnit unit, int maxImgWidth) {
-        Bitmap bitmap;
-        bitmap = unit.getBitmap();
+        Bitmap bitmap = unit.getBitmap();
         String content = unit.getText();
         if (content != null && content.length() > 0) {
             Paint mPaint = new Paint();
@@ -189,7 +186,7 @@ public class Print {
             }
             // The first baseline sits one font size below the top, since drawText takes y as the
             // baseline.
-            int yiweiPX = (int) unit.getFontSize();
+            int yiweiPX = unit.getFontSize();
             int textX = getTextX(mPaint, unit, content, maxImgWidth);
             String[] strs = getPrintText(content, maxImgWidth - textX, mPaint);
             // The scratch bitmap allows 100 px per line before it is cropped.
@@ -210,7 +207,6 @@ public class Print {
             bt.recycle();
             return bmp;
         } else if (bitmap != null) {
-            int canvalwidth = maxImgWidth;
             int offsetX = 0;
             // A bitmap wider than the cell is cropped from its left edge, with no alignment.
             if (bitmap.getWidth() > maxImgWidth) {
@@ -221,10 +217,10 @@ public class Print {
                     case RIGHT:
                         // RIGHT leaves a 10 px margin; the switch always sets offsetX, so LEFT and
                         // any other value give 0.
-                        offsetX = canvalwidth - bitmap.getWidth() - 10;
+                        offsetX = maxImgWidth - bitmap.getWidth() - 10;
                         break;
                     case CENTER:
-                        offsetX = (canvalwidth - bitmap.getWidth()) / 2;
+                        offsetX = (maxImgWidth - bitmap.getWidth()) / 2;
                         break;
                     default:
                         offsetX = 0;
@@ -238,9 +234,6 @@ public class Print {
             c.drawBitmap(bitmap, offsetX, 0, null);
             return Bitmap.createBitmap(bt, 0, 0, maxImgWidth, bitmap.getHeight());
         } else if (TextUtils.isEmpty(content)) {
-            Paint mPaint = new Paint();
-            mPaint.setColor(Color.WHITE);
-            mPaint.setStyle(Paint.Style.FILL);
             // An empty unit still takes a white strip as tall as its font size, keeping its
             // vertical space.
             Bitmap bt = Bitmap.createBitmap(maxImgWidth, unit.getFontSize(), Bitmap.Config.RGB_565);
@@ -331,7 +324,7 @@ public class Print {
         // The height comes from the laid-out line positions, not from the glyphs drawn.
         Bitmap bit = Bitmap.createBitmap(width, getPrintPageHeight(page), Bitmap.Config.RGB_565);
         Paint paint = new Paint();
-        paint.setColor(Color.argb(255, 255, 255, 255));
+        paint.setColor(Color.WHITE);
         Canvas canvas = new Canvas(bit);
         canvas.drawRect(0, 0, bit.getWidth(), bit.getHeight(), paint);
         canvas.drawBitmap(bit, 0, 0, paint);
@@ -347,8 +340,7 @@ public class Print {
                         drawAsc(key, fSize, bit, point, width);
                     } else if (key != '\r' && key > '\n') {
                         try {
-                            String chiness = String.valueOf(key);
-                            byte[] key_byte = chiness.getBytes("GBK");
+                            byte[] key_byte = String.valueOf(key).getBytes("GBK");
                             int int_key = key_byte[0] & 0xff;
                             if (int_key > 0x80) {
                                 drawHZK(key_byte, fSize, bit, point);
@@ -369,8 +361,7 @@ public class Print {
         leng = leng * (height / 2);
         byte[] key_byte = null;
         try {
-            String chiness = String.valueOf(key);
-            key_byte = chiness.getBytes("GBK");
+            key_byte = String.valueOf(key).getBytes("GBK");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -406,7 +397,7 @@ public class Print {
             temp = key_byte[i];
             for (int j = 0; j < 8; j++) {
                 if ((temp & 0x80) != 0) {
-                    bit.setPixel(x, y, Color.argb(255, 0x00, 0x00, 0x00));
+                    bit.setPixel(x, y, Color.BLACK);
                 }
                 x++;
                 temp <<= 1;
@@ -540,7 +531,7 @@ public class Print {
             temp = key_byte[i];
             for (int j = 0; j < 8; j++) {
                 if ((temp & 0x80) != 0) {
-                    bit.setPixel(x, y, Color.argb(255, 0x00, 0x00, 0x00));
+                    bit.setPixel(x, y, Color.BLACK);
                 }
                 x++;
                 temp <<= 1;
@@ -673,8 +664,7 @@ public class Print {
                 continue;
             } else {
                 try {
-                    String chiness = String.valueOf(key);
-                    byte[] key_byte = chiness.getBytes("GBK");
+                    byte[] key_byte = String.valueOf(key).getBytes("GBK");
                     int int_key = key_byte[0] & 0xff;
                     // Only characters whose GBK form starts with a byte above 0x80 are laid out;
                     // other characters outside 0x20 to 0x7E are dropped.
@@ -707,7 +697,6 @@ public class Print {
         if (first.length() != 0) {
             PrintLine line = new PrintLine();
             line.setPoint(new Point(0, y));
-            int size_font = fSize.getSize();
             switch (unit.getAlign()) {
                 case LEFT:
                     line.getPoint().x = 0;
